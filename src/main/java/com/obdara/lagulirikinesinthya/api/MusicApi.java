@@ -1,6 +1,6 @@
 package com.obdara.lagulirikinesinthya.api;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
@@ -19,26 +19,26 @@ public interface MusicApi {
             "Referer: com.obdara.lagulirikinesinthya"
     })
     @GET("api.php")
-    Call<ad> fetchApi(@QueryMap HashMap<String, String> apiParameters);
+    Call<ResponseBody> fetchApi(@QueryMap HashMap<String, String> apiParameters);
 
     @GET
     @Headers({
             "Referer: com.obdara.lagulirikinesinthya"
     })
-    Call<ad> fetchUrl(@Url String url);
+    Call<ResponseBody> fetchUrl(@Url String url);
 
     @Headers({
             "Referer: com.obdara.lagulirikinesinthya"
     })
     @GET("api_search.php")
-    Call<ad> searchApi(@QueryMap HashMap<String, String> apiParameters);
+    Call<ResponseBody> searchApi(@QueryMap HashMap<String, String> apiParameters);
 
     /**
      * Unlike fetchUrl, this call and fetchTracks send no Referer header.
      */
     @GET
-    Call<ad> fetchSearchUrl(@Url String url);
+    Call<ResponseBody> fetchSearchUrl(@Url String url);
 
     @GET("tracks")
-    Call<ad> fetchTracks(@QueryMap HashMap<String, String> params);
+    Call<ResponseBody> fetchTracks(@QueryMap HashMap<String, String> params);
 }

@@ -1,6 +1,6 @@
 package com.obdara.lagulirikinesinthya.fragmen;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -158,16 +158,16 @@ public class ListMainMp3Fragment extends Fragment {
             map.put("cat_id", catId);
             map.put("cat_ext", vector);
 
-            Call<ad> call = musicApi.fetchApi(map);
-            call.enqueue(new Callback<ad>() {
+            Call<ResponseBody> call = musicApi.fetchApi(map);
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(Call<ad> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     statusView.showError("Failed get Songs..!!\r\nClick for Reload.");
                 }
 
                 @Override
-                public void onResponse(Call<ad> call, Response<ad> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The status view is hidden before the body is read; LoadSongsTask shows
                     // loading again in onPreExecute.
                     statusView.hide();

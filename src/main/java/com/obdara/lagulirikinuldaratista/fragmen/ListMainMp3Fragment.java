@@ -1,6 +1,6 @@
 package com.obdara.lagulirikinuldaratista.fragmen;
 
-import http.ApiResponse;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -226,10 +226,10 @@ public class ListMainMp3Fragment extends Fragment {
 
             Retrofit retrofit = new Retrofit.Builder().baseUrl(activity.getResources().getString(R.string.server_url)).addConverterFactory(GsonConverterFactory.create()).build();
             SongApi api = retrofit.create(SongApi.class);
-            Call<ApiResponse> call = api.getSongs(parameters);
-            call.enqueue(new Callback<ApiResponse>() {
+            Call<ResponseBody> call = api.getSongs(parameters);
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     // The task started below shows the loading view again while it reads the
                     // database.
@@ -262,7 +262,7 @@ public class ListMainMp3Fragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // The error label doubles as the retry button.
                     t.printStackTrace();
                     loadingView.showError("Failed get Songs..!!\r\nClick for Reload.");

@@ -402,7 +402,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             if(!url.contains("archive.org") && !url.contains("mediafire.com") && !url.contains("google.com") && !url.contains("dropbox.com")) {
                 if (!url.contains("http://") && !url.contains("https://")) {
                     // a bare value is treated as a SoundCloud track id
-                    url = "https://api.soundcloud.com/tracks/" + song.getUrl() + "/stream?client_id=" + AppPreferences.getSoundcloudApi(ExoPlayerService.this);
+                    url = "https://api.soundcloud.com/tracks/" + song.getUrl() + "/stream?client_id=" + AppPreferences.getApiPlayerSoundcloud(ExoPlayerService.this);
                 }
             }
         }
@@ -430,11 +430,11 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * This returns 0 without a player, and the long value is narrowed to int.
      */
     public int getPosition() {
-        return player != null ? (int)player.g() : 0;
+        return player != null ? (int)player.getCurrentPosition() : 0;
     }
 
     public int getDuration() {
-        return player != null ? (int)player.h() : 0;
+        return player != null ? (int)player.getDuration() : 0;
     }
 
     public boolean isBuffering() {
@@ -510,10 +510,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         // The player is released and its reference cleared. Because of that, a later playUrl
         // always takes the new-player path.
         if (player != null) {
-            player.c();
+            player.stop();
             player.seekTo((long)1);
             playing = false;
-            player.d();
+            player.release();
             player = null;
         }
         // This only ends the started state. A service that is still bound keeps running.
@@ -559,7 +559,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         }
 
         if (player != null) {
-            player.d();
+            player.release();
         }
         unregisterReceiver(phoneStateReceiver);
     }
@@ -587,10 +587,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 playNext();
             } else if (intent.getAction().equals("com.obdara.lagulirikinuldaratista.service.stopforeground")) {
                 if (player != null) {
-                    player.c();
+                    player.stop();
                     player.seekTo((long) 1);
                     playing = false;
-                    player.d();
+                    player.release();
                 }
                 stopForeground(true);
                 stopSelf();
@@ -638,7 +638,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public void onAudioFocusChange(int i) {
         if ((i <= 0)) {
             try {
-                wasPlaying = (player != null) && player.a();
+                wasPlaying = (player != null) && player.getPlayWhenReady();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -1,6 +1,6 @@
 package com.obdara.lagulirikiyethbustami.api;
 
-import a.ad;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 
@@ -15,21 +15,21 @@ public interface ApiService {
 
     @GET("api.php")
     @Headers("Referer: com.obdara.lagulirikiyethbustami")
-    Call<ad> fetchApi(@QueryMap HashMap<String, String> param);
+    Call<ResponseBody> fetchApi(@QueryMap HashMap<String, String> param);
 
     @GET("api_search.php")
     @Headers("Referer: com.obdara.lagulirikiyethbustami")
-    Call<ad> searchApi(@QueryMap HashMap<String, String> param);
+    Call<ResponseBody> searchApi(@QueryMap HashMap<String, String> param);
 
     @GET
     @Headers("Referer: com.obdara.lagulirikiyethbustami")
-    Call<ad> fetchUrl(@Url String url);
+    Call<ResponseBody> fetchUrl(@Url String url);
 
     @GET
-    Call<ad> fetchRawUrl(@Url String url);
+    Call<ResponseBody> fetchRawUrl(@Url String url);
 
     @GET("tracks")
-    Call<ad> fetchTracks(@QueryMap HashMap<String, String> param);
+    Call<ResponseBody> fetchTracks(@QueryMap HashMap<String, String> param);
 
 
 }

@@ -1,6 +1,6 @@
 package com.obdara.lagulirikiyethbustami.fragmen;
 
-import http.ApiResponse;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -99,16 +99,16 @@ public class ListMainMp3Fragment extends Fragment {
                     .build();
 
             ApiService api = retrofit.create(ApiService.class);
-            Call<ApiResponse> call = api.fetchApi(postData);
+            Call<ResponseBody> call = api.fetchApi(postData);
 
-            call.enqueue(new Callback<ApiResponse>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // Hidden first, so the loader goes away even if reading the body throws below.
                     loadingController.hide();
                     String json;
                     try {
-                        ApiResponse apiResponse = response.body();
+                        ResponseBody apiResponse = response.body();
                         json = apiResponse.string();
 
                         if(database == null) database = new LocalDatabase(activity);
@@ -130,7 +130,7 @@ public class ListMainMp3Fragment extends Fragment {
                     }
                 }
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable feedback)
+                public void onFailure(Call<ResponseBody> call, Throwable feedback)
                 {
                     feedback.printStackTrace();
                     // The error text is clickable and calls loadSongs again.
