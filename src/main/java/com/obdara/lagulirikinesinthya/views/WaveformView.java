@@ -21,6 +21,11 @@ public class WaveformView extends View {
         super(context, attrs);
     }
 
+    public void setWaveform(byte[] waveform) {
+        this.waveform = waveform;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,0 +1,37 @@
+package com.obdara.lagulirikinesinthya.model;
+
+import java.io.Serializable;
+
+/** One song of the server's list; path is the local file once downloaded. */
+public class Song implements Serializable {
+    private Integer id;
+    private String title;
+    private String url;
+    private String path;
+
+    public Song(Integer id, String title, String url) {
+        this.id = id;
+        this.title = title;
+        this.url = url;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,38 @@
+package com.obdara.lagulirikinesinthya.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.wang.avi.AVLoadingIndicatorView;
+
+/** The status box of a list screen: loading indicator or a message. */
+public class LoadingStatus {
+    private RelativeLayout box;
+    private AVLoadingIndicatorView indicator;
+    private TextView text;
+
+    public LoadingStatus(Context context, RelativeLayout box, AVLoadingIndicatorView indicator, TextView text) {
+        this.box = box;
+        this.indicator = indicator;
+        this.text = text;
+    }
+
+    public void showLoading() {
+        box.setVisibility(View.VISIBLE);
+        indicator.setVisibility(View.VISIBLE);
+        text.setVisibility(View.GONE);
+    }
+
+    public void showError(String message) {
+        box.setVisibility(View.VISIBLE);
+        indicator.setVisibility(View.GONE);
+        text.setText(message);
+        text.setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        box.setVisibility(View.GONE);
+    }
+}
