@@ -114,7 +114,7 @@ public class AudioDownloadService extends IntentService {
 			notificationManager.notify(notifyId, notificationBuilder.build());
 
 			try {
-
+				filePath = null;
 				URL url = new URL(track.getUrl());
 				URLConnection conection = url.openConnection();
 				conection.connect();
