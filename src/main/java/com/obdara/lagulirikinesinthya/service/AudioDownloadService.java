@@ -90,6 +90,7 @@ public class AudioDownloadService extends IntentService {
             // previous notification.
             notificationManager.notify(11556, notificationBuilder.build());
             try {
+                filePath = null;
                 URL url = new URL(song.getUrl());
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
