@@ -39,7 +39,7 @@ public class SongListTest {
         return SongServer.start(Uri.parse(ctx.getString(R.string.server_url)).getPort());
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -48,11 +48,11 @@ public class SongListTest {
         }
     }
 
-    static <T extends Activity> T start(Class<T> c, Intent i) {
+    public static <T extends Activity> T start(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    static String titles(Activity a) throws Exception {
+    public static String titles(Activity a) throws Exception {
         ListView list = a.findViewById(R.id.list);
         await(() -> list.getAdapter() != null);
         StringBuilder s = new StringBuilder();
