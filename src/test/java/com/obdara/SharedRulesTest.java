@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.obdara.lagulirikinesinthya.utils.PackageChecker;
@@ -79,10 +80,35 @@ public class SharedRulesTest {
     }
 
     @Test
+    public void trackListsAreSearchedByIdValueAndCleanedOfNulls() {
+        com.obdara.lagulirikinesinthya.model.Song a = new com.obdara.lagulirikinesinthya.model.Song(1, "A", "u1");
+        com.obdara.lagulirikinesinthya.model.Song b = new com.obdara.lagulirikinesinthya.model.Song(200, "B", "u2");
+        ArrayList<com.obdara.lagulirikinesinthya.model.Song> nes = new ArrayList<>(Arrays.asList(a, b));
+        assertEquals(1, com.obdara.lagulirikinesinthya.utils.AppUtils.indexOfTrack(nes,
+                new com.obdara.lagulirikinesinthya.model.Song(200, "other", "u3")));
+        assertEquals(0, com.obdara.lagulirikinesinthya.utils.AppUtils.indexOfTrack(nes,
+                new com.obdara.lagulirikinesinthya.model.Song(7, "C", "u4")));
+        nes.add(1, null);
+        assertEquals(Arrays.asList(a, b), com.obdara.lagulirikinesinthya.utils.AppUtils.withoutNulls(nes));
+
+        com.obdara.lagulirikiyethbustami.model.Song c = new com.obdara.lagulirikiyethbustami.model.Song(1, "C", "u1");
+        com.obdara.lagulirikiyethbustami.model.Song d = new com.obdara.lagulirikiyethbustami.model.Song(300, "D", "u2");
+        ArrayList<com.obdara.lagulirikiyethbustami.model.Song> yeth = new ArrayList<>(Arrays.asList(c, d));
+        assertEquals(1, com.obdara.lagulirikiyethbustami.utils.AppUtils.indexOfTrack(yeth,
+                new com.obdara.lagulirikiyethbustami.model.Song(300, "other", "u3")));
+        assertEquals(0, com.obdara.lagulirikiyethbustami.utils.AppUtils.indexOfTrack(yeth,
+                new com.obdara.lagulirikiyethbustami.model.Song(7, "E", "u4")));
+        yeth.add(0, null);
+        assertEquals(Arrays.asList(c, d), com.obdara.lagulirikiyethbustami.utils.AppUtils.filterNonNull(yeth));
+    }
+
+    @Test
     public void networkAndDirectoryChecks() {
         assertTrue(com.obdara.lagulirikinesinthya.utils.AppUtils.isNetworkConnected(context));
         assertTrue(com.obdara.lagulirikiyethbustami.utils.AppUtils.isNetworkConnected(context));
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        for (NetworkInfo info : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
         assertFalse(com.obdara.lagulirikinesinthya.utils.AppUtils.isNetworkConnected(context));
         assertFalse(com.obdara.lagulirikiyethbustami.utils.AppUtils.isNetworkConnected(context));
 
