@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * README example, not part of the test run: starts one variant's MainActivity against the song
@@ -32,17 +33,22 @@ public class ShowMainScreen {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> main = (Class<? extends Activity>)
                 Class.forName("com.obdara." + pkg + ".activities.MainActivity");
-        Activity activity = Robolectric.buildActivity(main).setup().get();
-        ListView list = activity.findViewById(R.id.list);
-        TextView info = activity.findViewById(R.id.textInfo);
-        for (int i = 0; i < 150 && list.getAdapter() == null && info.getVisibility() != View.VISIBLE; i++) {
-            try {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(main);
+        Activity activity = controller.get();
+        ListView list = null;
+        TextView info = null;
+        try {
+            controller.setup();
+            list = activity.findViewById(R.id.list);
+            info = activity.findViewById(R.id.textInfo);
+            for (int i = 0; i < 150 && list.getAdapter() == null && info.getVisibility() != View.VISIBLE; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-            } catch (RuntimeException e) {
-                System.out.println("[" + variant + "] the screen stopped: " + e);
-                break;
+                Thread.sleep(100);
             }
-            Thread.sleep(100);
+        } catch (RuntimeException e) {
+            System.out.println("[" + variant + "] the screen stopped: " + e);
+            list = activity.findViewById(R.id.list);
+            info = activity.findViewById(R.id.textInfo);
         }
         System.out.println("[" + variant + "] " + activity.getTitle());
         ListAdapter adapter = list.getAdapter();
