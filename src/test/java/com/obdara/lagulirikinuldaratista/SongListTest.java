@@ -1,6 +1,5 @@
 package com.obdara.lagulirikinuldaratista;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.obdara.Poll;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obdara.lagulirikinuldaratista.activities.ActivityMp3Search;
@@ -21,7 +21,6 @@ import com.obdara.lagulirikinuldaratista.util.SongDataParser;
 import com.obdara.lagulirikiyethbustami.R;
 import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +38,13 @@ public class SongListTest {
         return SongServer.start(Uri.parse(ctx.getString(R.string.server_url)).getPort());
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     public static <T extends Activity> T start(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
     public static String titles(Activity a) throws Exception {
         ListView list = a.findViewById(R.id.list);
-        await(() -> list.getAdapter() != null);
+        Poll.until(() -> list.getAdapter() != null);
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             s.append(((SongItem) list.getAdapter().getItem(i)).getTitle()).append(';');
@@ -63,7 +53,7 @@ public class SongListTest {
 
     static TextView error(Activity a) throws Exception {
         TextView info = a.findViewById(R.id.textInfo);
-        await(() -> info.isShown());
+        Poll.until(() -> info.isShown());
         return info;
     }
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.*;
 import com.obdara.lagulirikinesinthya.Config;
-import com.obdara.lagulirikinesinthya.Poll;
+import com.obdara.Poll;
 import com.obdara.lagulirikinesinthya.model.Song;
 import com.obdara.lagulirikinesinthya.service.AudioDownloadService;
 import com.obdara.lagulirikiyethbustami.R;

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
-import com.obdara.lagulirikinesinthya.Poll;
+import com.obdara.Poll;
 import com.obdara.lagulirikinesinthya.activities.MainActivity;
 import com.obdara.lagulirikinesinthya.database.DbHelper;
 import com.obdara.lagulirikinesinthya.model.Song;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.obdara.Poll;
 import com.obdara.lagulirikinuldaratista.activities.MainActivity;
 import com.obdara.lagulirikinuldaratista.activities.PlayerActivity;
 import com.obdara.lagulirikinuldaratista.database.HistoryDatabase;
@@ -51,7 +52,7 @@ public class PlayerTest {
     }
 
     String playing() throws Exception {
-        await(() -> svc.isPlaying());
+        Poll.until(() -> svc.isPlaying());
         return svc.getCurrentTrack().getTitle();
     }
 
@@ -154,7 +155,7 @@ public class PlayerTest {
         Field errored = ExoPlayerService.class.getDeclaredField("errored");
         errored.setAccessible(true);
         svc.playTrack(new SongItem(9, "Gone", url + "files/gone.mp3"));
-        await(() -> { try { return errored.getBoolean(svc); } catch (Exception e) { throw new AssertionError(e); } });
+        Poll.until(() -> { try { return errored.getBoolean(svc); } catch (Exception e) { throw new AssertionError(e); } });
         assertFalse(svc.isPlaying() || svc.isBuffering());
 
         AppPreferences.setApiPlayerSoundcloud(ctx, "abc");

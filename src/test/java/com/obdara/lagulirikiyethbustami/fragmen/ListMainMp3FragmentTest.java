@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obdara.Poll;
 import com.obdara.lagulirikiyethbustami.R;
 import com.obdara.lagulirikiyethbustami.activities.*;
 import com.obdara.lagulirikiyethbustami.database.LocalDatabase;
@@ -18,7 +18,6 @@ import com.obdara.lagulirikiyethbustami.utils.PackageVerifier;
 import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -39,14 +38,6 @@ public class ListMainMp3FragmentTest {
         return url;
     }
 
-    public static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     // SongLoaderTask is held back: behind the check its onPostExecute hits the unbound ListView
     @Before
     public void holdTasks() {
@@ -62,12 +53,12 @@ public class ListMainMp3FragmentTest {
         f.set(null, null);
         var a = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView info = a.findViewById(R.id.textInfo);
-        waitFor(info::isShown);
+        Poll.until(info::isShown);
         assertEquals("Failed get Songs..!!\r\nClick for Reload.", info.getText().toString());
 
         server(app);
         info.performClick();
-        waitFor(() -> !tasks.isEmpty());
+        Poll.until(() -> !tasks.isEmpty());
         var db = new LocalDatabase(app);
         db.open();
         String body = db.getData("ListMainMp3Fragment");
@@ -92,7 +83,7 @@ public class ListMainMp3FragmentTest {
         assertEquals("batu", s.getTitle());
         assertEquals(View.GONE, s.findViewById(R.id.mySearch).getVisibility());
         ListView list = s.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null);
+        Poll.until(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Titian Batu", ((TextView) row.findViewById(R.id.title)).getText());
@@ -100,7 +91,7 @@ public class ListMainMp3FragmentTest {
 
         i.putExtra("key", new String[]{"zzz", "zzz"});
         TextView info = Robolectric.buildActivity(ActivityMp3Search.class, i).setup().get().findViewById(R.id.textInfo);
-        waitFor(info::isShown);
+        Poll.until(info::isShown);
         assertEquals("Song not found..!!", info.getText().toString());
     }
 

@@ -1,4 +1,4 @@
-package com.obdara.lagulirikinesinthya;
+package com.obdara;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
