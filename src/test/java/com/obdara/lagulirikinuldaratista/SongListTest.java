@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.obdara.ErrorStatus;
 import com.obdara.Poll;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -65,11 +68,21 @@ public class SongListTest {
         // nothing answers now: the second start shows the stored list, so it sent no request
         server.stop(0);
         assertEquals(cat1, titles(start(MainActivity.class, null)));
+        // and offline too
+        ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(cat1, titles(start(MainActivity.class, null)));
+        shadowOf(cm).setActiveNetworkInfo(online);
         // nothing stored and nothing answering: the error text; tapping it fetches again
         ctx.deleteDatabase("nul_data.db");
         MainActivity a = start(MainActivity.class, null);
         TextView info = error(a);
         assertEquals(FAILED, info.getText().toString());
+        try (ErrorStatus status500 = new ErrorStatus()) { // an answer without a body
+            info.performClick();
+            assertEquals(FAILED, error(a).getText().toString());
+        }
         Field running = SongServer.class.getDeclaredField("running");
         running.setAccessible(true);
         running.set(null, null);
@@ -109,7 +122,9 @@ public class SongListTest {
         assertEquals(FAILED, error(start(MainActivity.class, null)).getText().toString());
         db.open();
         assertTrue(db.needsRefresh("ListMainMp3Fragment"));
+        db.saveData("DataBaseSettingApp", "{}"); // no category id: no request, the error text
         db.close();
+        assertEquals(FAILED, error(start(MainActivity.class, null)).getText().toString());
         assertNull(parser.parseCategoryId(null));
         assertNull(parser.parseCategoryId("{\"cat\":1"));
         assertTrue(parser.parseSongs("").isEmpty());

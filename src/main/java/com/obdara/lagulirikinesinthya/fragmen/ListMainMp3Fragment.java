@@ -120,7 +120,7 @@ public class ListMainMp3Fragment extends Fragment {
     /**
      * Requests the song list for the configured category, caches the body and then reloads the
      * list from that cache. No request is sent when no category id can be parsed from the stored
-     * settings.
+     * settings; the reload text shows instead.
      */
     private void fetchSongs()
     {
@@ -188,9 +188,13 @@ public class ListMainMp3Fragment extends Fragment {
                     }catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        // an error status has no body
+                        statusView.showError("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
+        } else {
+            statusView.showError("Failed get Songs..!!\r\nClick for Reload.");
         }
     }
 

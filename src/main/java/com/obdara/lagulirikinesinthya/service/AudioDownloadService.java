@@ -29,8 +29,9 @@ import java.util.UUID;
 
 /**
  * Downloads songs one at a time on the IntentService worker thread. onStartCommand runs on the
- * main thread and edits queue and cancelledTracks meanwhile. Progress, completion and errors go
- * out as broadcasts whose action is this class's name.
+ * main thread and edits queue and cancelledTracks meanwhile; both threads touch the lists only
+ * while holding the service's lock. Progress, completion and errors go out as broadcasts whose
+ * action is this class's name.
  */
 public class AudioDownloadService extends IntentService {
     Song currentTrack;
@@ -53,7 +54,7 @@ public class AudioDownloadService extends IntentService {
      * Matches urls ignoring case and returns -1 when none matches. A song with a null url throws
      * here.
      */
-    private int indexOfUrl(ArrayList<Song> list, String url) {
+    private synchronized int indexOfUrl(ArrayList<Song> list, String url) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getUrl().equalsIgnoreCase(url)) {
                 return i;
@@ -64,8 +65,8 @@ public class AudioDownloadService extends IntentService {
     /**
      * Sends the whole current queue under "Data_Mp3_Track" so listeners can redraw it.
      */
-    private void broadcastQueue(){
-        intent = new Intent("com.obdara.lagulirikinesinthya.service.AudioDownloadService");
+    private synchronized void broadcastQueue(){
+        Intent intent = new Intent("com.obdara.lagulirikinesinthya.service.AudioDownloadService");
         intent.putExtra("Data_Mp3_Track", queue);
         sendBroadcast(intent);
         Log.i("GET","GETUPDATE");
@@ -94,8 +95,7 @@ public class AudioDownloadService extends IntentService {
                 URL url = new URL(song.getUrl());
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
-                // This is -1 when the server sends no length, which makes the percentage negative.
-                // A length of 0 makes the percent division throw, and that is reported as error 2.
+                // This is -1 when the server sends no length; the percentage then stays 0.
                 final int contentFileSize = urlConnection.getContentLength();
                 if (AppUtils.createDirectory(getResources().getString(R.string.download_folder))) {
                     // The body comes from a second stream on the same URL; the earlier connect()
@@ -118,7 +118,9 @@ public class AudioDownloadService extends IntentService {
                             outputStream.flush();
                             outputStream.close();
                             inputStream.close();
-                            queue.remove(song);
+                            synchronized (this) {
+                                queue.remove(song);
+                            }
                             broadcastQueue();
                             intent = new Intent("com.obdara.lagulirikinesinthya.service.AudioDownloadService");
                             // ERROR_DOWNLOAD codes sent by this service are 0 for done, 2 for
@@ -136,7 +138,7 @@ public class AudioDownloadService extends IntentService {
                         }
                         total += count;
                         // For example, 512 000 of 2 048 000 bytes gives 25.
-                        percent = (int) (total * 100 / contentFileSize);
+                        percent = contentFileSize > 0 ? (int) (total * 100 / contentFileSize) : 0;
                         outputStream.write(data, 0, count);
                         notificationBuilder.setContentText(percent + " %");
                         notificationBuilder.setProgress(100, percent, false);
@@ -153,7 +155,9 @@ public class AudioDownloadService extends IntentService {
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
-                    queue.remove(song);
+                    synchronized (this) {
+                        queue.remove(song);
+                    }
                     song.setPath(filePath);
                     // The stored row carries the local path set just above. onHandleIntent checks
                     // this table by id to skip songs that are already stored.
@@ -177,8 +181,15 @@ public class AudioDownloadService extends IntentService {
                 intent = new Intent("com.obdara.lagulirikinesinthya.service.AudioDownloadService");
                 intent.putExtra("DOWNLOAD_PATH", song.getUrl());
                 intent.putExtra("ERROR_DOWNLOAD", 2);
-                queue.remove(song);
+                synchronized (this) {
+                    queue.remove(song);
+                }
                 sendBroadcast(intent);
+                try {
+                    inputStream.close();
+                    outputStream.close();
+                } catch (Exception evt) {
+                }
                 try {
                     new File(filePath).delete();
                 } catch (Exception evt) {
@@ -190,7 +201,8 @@ public class AudioDownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent.hasExtra(Config.SEND_ID)) {
-            currentTrack = (Song) intent.getSerializableExtra(Config.SEND_ID);
+            // a local copy: onStartCommand sets the field meanwhile
+            Song currentTrack = (Song) intent.getSerializableExtra(Config.SEND_ID);
             if (indexOfUrl(cancelledTracks, currentTrack.getPath()) < 0) {
                 DatabaseAdapter dbAdapter = new DatabaseAdapter(this);
                 dbAdapter.open();
@@ -201,8 +213,10 @@ public class AudioDownloadService extends IntentService {
                 if (!downloaded) {
                     downloadTrack(currentTrack);
                 } else {
-                    cancelledTracks.add(currentTrack);
-                    queue.remove(currentTrack);
+                    synchronized (this) {
+                        cancelledTracks.add(currentTrack);
+                        queue.remove(currentTrack);
+                    }
                 }
             }
         }
@@ -215,7 +229,7 @@ public class AudioDownloadService extends IntentService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startid) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startid) {
         // Every start intent must carry extras, or the next line throws. The string read there is
         // only logged.
         Bundle bundle = intent.getExtras();
@@ -237,15 +251,20 @@ public class AudioDownloadService extends IntentService {
             if (indexOfUrl(queue, currentTrack.getUrl()) < 0) {
                 queue.add(currentTrack);
             }
+            // queuing a song again lifts an earlier cancel of it
+            while (indexOfUrl(cancelledTracks, currentTrack.getUrl()) >= 0) {
+                cancelledTracks.remove(indexOfUrl(cancelledTracks, currentTrack.getUrl()));
+            }
             Log.i("ADDED",""+currentTrack.getTitle());
         }
-        // Replies with the progress of the last requested song, so currentTrack must already be
-        // set.
+        // Replies with the progress of the last requested song, if any, and the queue.
         if (intent.hasExtra("Data_Mp3_Track")) {
-            intent = new Intent("com.obdara.lagulirikinesinthya.service.AudioDownloadService");
-            intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-            intent.putExtra("PERCENT_KEY", percent);
-            sendBroadcast(intent);
+            if (currentTrack != null) {
+                Intent progress = new Intent("com.obdara.lagulirikinesinthya.service.AudioDownloadService");
+                progress.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+                progress.putExtra("PERCENT_KEY", percent);
+                sendBroadcast(progress);
+            }
             broadcastQueue();
 
         }

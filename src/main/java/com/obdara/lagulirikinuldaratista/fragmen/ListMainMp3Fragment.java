@@ -174,6 +174,8 @@ public class ListMainMp3Fragment extends Fragment {
 			// loadSongs.
 			if (songs != null && songs.size() > 0) {
 				SongAdapter songAdt = new SongAdapter(activity, R.layout.lsv_item_model, songs, null);
+				// created offline, the list was not bound in onCreateView
+				if (songList == null) songList = (ListView) getView().findViewById(R.id.list);
 				songList.setAdapter(songAdt);
 			} else
             {
@@ -216,7 +218,8 @@ public class ListMainMp3Fragment extends Fragment {
         String   json = database.getData("DataBaseSettingApp");
         database.close();
         SongDataParser sdp = new SongDataParser(activity);
-        // If no category id is found in the stored settings data, no request is sent.
+        // If no category id is found in the stored settings data, no request is sent and the error
+        // label shows.
         String   category_id = sdp.parseCategoryId(json);
         if (category_id != null) {
             HashMap<String, String> parameters = new HashMap<String, String>();
@@ -257,6 +260,8 @@ public class ListMainMp3Fragment extends Fragment {
                         new LoadSongsTask().execute("");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // an error status has no body
+                        loadingView.showError("Failed get Songs..!!\r\nClick for Reload.");
                     }
 
                 }
@@ -271,6 +276,8 @@ public class ListMainMp3Fragment extends Fragment {
             });
 
 
+        } else {
+            loadingView.showError("Failed get Songs..!!\r\nClick for Reload.");
         }
 
     }

@@ -74,6 +74,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private SongItem currentTrack;
     private int repeatMode;
     private boolean wasPlaying;
+    private boolean pausedByCall;
     boolean buffering = false;
 
     /**
@@ -109,15 +110,19 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
     private final IBinder binder = new LocalBinder();
     /**
-     * An idle call state resumes playback; ringing and off-hook states pause it. EXTRA_STATE must
-     * be present, since equals is called on it.
+     * An idle call state resumes playback that a call paused; ringing and off-hook states pause it.
+     * EXTRA_STATE must be present, since equals is called on it.
      */
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                    resume();
+                    if (pausedByCall) {
+                        pausedByCall = false;
+                        resume();
+                    }
                 } else {
+                    pausedByCall = pausedByCall || (player != null && player.getPlayWhenReady());
                     pause();
                 }
             }
@@ -462,6 +467,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     public void playNext() {
+        // a single track from playTrack has no list to move through
+        if (playlist == null) {
+            return;
+        }
         stopPlayback();
         if (!shuffle) {
             // Without shuffle the index wraps, so with 3 items index 2 goes to 0.
@@ -492,6 +501,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     public void playPrevious() {
+        if (playlist == null) {
+            return;
+        }
         stopPlayback();
         errored = false;
         // This wraps backwards, so with 3 items index 0 goes to 2.
@@ -591,6 +603,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     player.seekTo((long) 1);
                     playing = false;
                     player.release();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
@@ -717,14 +730,15 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
                 }
 
-                // The player reference is dropped, so the next playUrl builds and prepares a new
-                // player.
+                // The player is released and its reference dropped, so the next playUrl builds and
+                // prepares a new player.
                 @Override
                 @TargetApi(16)
                 public void onPlayerError(ExoPlaybackException error) {
                     error.printStackTrace();
                     errored = true;
                     buffering = false;
+                    player.release();
                     player = null;
                     playing = false;
                     updateNotification();

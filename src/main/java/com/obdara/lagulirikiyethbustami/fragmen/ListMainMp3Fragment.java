@@ -84,7 +84,7 @@ public class ListMainMp3Fragment extends Fragment {
         database.close();
         new SongStorage(activity);
         // The category id is read from the stored settings entry. When it is null, no request is
-        // sent.
+        // sent and the error text shows.
         final String FirstUrl = SongStorage.getCategoryId(encodedUrls);
 
         if(FirstUrl != null){
@@ -127,6 +127,8 @@ public class ListMainMp3Fragment extends Fragment {
                         new SongLoaderTask().execute("");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // an error status has no body
+                        loadingController.showError("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
                 @Override
@@ -137,6 +139,8 @@ public class ListMainMp3Fragment extends Fragment {
                     loadingController.showError("Failed get Songs..!!\r\nClick for Reload.");
                 }
             });
+        } else {
+            loadingController.showError("Failed get Songs..!!\r\nClick for Reload.");
         }
 
 

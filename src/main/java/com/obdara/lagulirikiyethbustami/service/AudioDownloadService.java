@@ -28,8 +28,9 @@ import java.util.UUID;
 
 /**
  * onStartCommand records enqueue and cancel requests on the main thread, while onHandleIntent
- * downloads one intent at a time on the worker thread. The download loop polls cancelledTracks
- * each chunk, which is how a cancel reaches a running download.
+ * downloads one intent at a time on the worker thread; both threads touch the lists only while
+ * holding the service's lock. The download loop polls cancelledTracks each chunk, which is how a
+ * cancel reaches a running download.
  */
 public class AudioDownloadService extends IntentService {
 
@@ -68,7 +69,7 @@ public class AudioDownloadService extends IntentService {
 	/**
 	 * Case-insensitive URL match; returns -1 when absent.
 	 */
-	private int indexOfUrl(ArrayList<Song> queue,
+	private synchronized int indexOfUrl(ArrayList<Song> queue,
 			String url) {
 		int index = -1;
 
@@ -83,8 +84,8 @@ public class AudioDownloadService extends IntentService {
 	/**
 	 * Sends the whole queue under "Data_Mp3_Track" as a Serializable extra.
 	 */
-	private void broadcastUpdate() {
-		broadcastIntent = new Intent(
+	private synchronized void broadcastUpdate() {
+		Intent broadcastIntent = new Intent(
 				"com.obdara.lagulirikiyethbustami.service.AudioDownloadService");
 		broadcastIntent.putExtra(
 				"Data_Mp3_Track",
@@ -151,7 +152,9 @@ public class AudioDownloadService extends IntentService {
 							outputStream.flush();
 							outputStream.close();
 							inputStream.close();
-							downloadQueue.remove(track);
+							synchronized (this) {
+								downloadQueue.remove(track);
+							}
 							broadcastUpdate();
 							// ERROR_DOWNLOAD codes sent by this class: 3 cancelled, 0 complete, 2
 							// failed.
@@ -179,7 +182,8 @@ public class AudioDownloadService extends IntentService {
 
 						// Long arithmetic keeps total * 100 from overflowing: 512000 of 2048000
 						// bytes gives 25.
-						progress = (int) ((total * 100) / lenghtOfFile);
+						// Without a length (-1) the progress stays 0.
+						progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
 						// write to file
 						outputStream.write(data, 0, count);
 
@@ -209,7 +213,9 @@ public class AudioDownloadService extends IntentService {
 					outputStream.close();
 					inputStream.close();
 
-					downloadQueue.remove(track);
+					synchronized (this) {
+						downloadQueue.remove(track);
+					}
 					// Set before addTrack so the stored record carries the local path.
 					track.setFilePath(filePath);
 					// add the track to the database
@@ -244,8 +250,18 @@ public class AudioDownloadService extends IntentService {
 						"DOWNLOAD_PATH", track.getUrl());
 				broadcastIntent.putExtra("ERROR_DOWNLOAD",
 						2);
-				downloadQueue.remove(track);
+				synchronized (this) {
+					downloadQueue.remove(track);
+				}
 				sendBroadcast(broadcastIntent);
+
+				// close the streams
+				try {
+					inputStream.close();
+					outputStream.close();
+				} catch (Exception k) {
+					// do nothing
+				}
 
 				// delete download file
 				try {
@@ -265,7 +281,8 @@ public class AudioDownloadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (intent.hasExtra(AppConstants.DATA_MP3_TRACK)) {
-			currentTrack = (Song) intent
+			// a local copy: onStartCommand sets the field meanwhile
+			Song currentTrack = (Song) intent
 					.getSerializableExtra(AppConstants.DATA_MP3_TRACK);
 
 			// check if the track being downloaded is in the cancelled queue
@@ -293,8 +310,10 @@ public class AudioDownloadService extends IntentService {
 				}
 
 				else {
-					cancelledTracks.add(currentTrack);
-					downloadQueue.remove(currentTrack);
+					synchronized (this) {
+						cancelledTracks.add(currentTrack);
+						downloadQueue.remove(currentTrack);
+					}
 				}
 
 			}
@@ -310,7 +329,7 @@ public class AudioDownloadService extends IntentService {
 
 	}
 
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
 		String temp = intent.getExtras().getString("STOP_ID_KEY");
 
@@ -339,18 +358,25 @@ public class AudioDownloadService extends IntentService {
 				downloadQueue.add(currentTrack);
 
 			}
+			// queuing a track again lifts an earlier cancel of it
+			while (indexOfUrl(cancelledTracks, currentTrack.getUrl()) >= 0) {
+				cancelledTracks.remove(indexOfUrl(cancelledTracks, currentTrack.getUrl()));
+			}
 
 			Log.i("ADDED", currentTrack.getTitle() + "");
 
 		}
 
+		// the progress of the last requested track, if any, then the queue
 		if (intent.hasExtra("Data_Mp3_Track")) {
 
-			intent = new Intent(
-					"com.obdara.lagulirikiyethbustami.service.AudioDownloadService");
-			intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-			intent.putExtra("PERCENT_KEY", progress);
-			sendBroadcast(intent);
+			if (currentTrack != null) {
+				Intent reply = new Intent(
+						"com.obdara.lagulirikiyethbustami.service.AudioDownloadService");
+				reply.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+				reply.putExtra("PERCENT_KEY", progress);
+				sendBroadcast(reply);
+			}
 			broadcastUpdate();
 
 		}

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
+import com.obdara.ErrorStatus;
 import com.obdara.Poll;
 import com.obdara.lagulirikinesinthya.activities.MainActivity;
 import com.obdara.lagulirikinesinthya.database.DbHelper;
@@ -47,6 +48,10 @@ public class ListMainMp3FragmentTest {
             ProxySelector.setDefault(system);
         }
         assertEquals("Failed get Songs..!!\r\nClick for Reload.", info.getText().toString());
+        try (ErrorStatus status500 = new ErrorStatus()) { // an answer without a body
+            info.performClick();
+            Poll.until(info::isShown);
+        }
 
         info.performClick();
         DbHelper db = new DbHelper(app);

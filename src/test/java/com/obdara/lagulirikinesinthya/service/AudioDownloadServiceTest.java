@@ -47,6 +47,9 @@ public class AudioDownloadServiceTest {
         worker.pause();
         File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.download_folder));
         Song camar = new Song(1, "Burung Camar", server + "files/burung_camar.mp3");
+        // the progress screen asks before any song was queued
+        service.onStartCommand(new Intent(app, AudioDownloadService.class).putExtra("Data_Mp3_Track", new java.util.ArrayList<Song>()), 0, 1);
+        assertTrue(last(0).hasExtra("Data_Mp3_Track"));
 
         enqueue(camar);
         worker.idle();
@@ -74,6 +77,9 @@ public class AudioDownloadServiceTest {
         worker.idle();
         assertEquals(3, last(0).getIntExtra("ERROR_DOWNLOAD", -1));
         assertEquals(1, folder.list().length); // the partial file is gone
+        enqueue(batu); // queued again, it is no longer cancelled
+        worker.idle();
+        assertEquals(5, last(1).getIntExtra("COMPLETE_ID", -1));
 
         enqueue(new Song(9, "Missing", server + "files/missing.mp3"));
         worker.idle();

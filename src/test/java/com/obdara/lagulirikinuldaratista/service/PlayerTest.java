@@ -134,12 +134,26 @@ public class PlayerTest {
         command(R.id.status_bar_collapse);
         assertFalse(svc.isPlaying());
         assertTrue(shadowOf(svc).isForegroundStopped() && shadowOf(svc).isStoppedBySelf());
+        // the bound screen plays again on a new player
+        svc.playUrl(svc.resolveStreamUrl(svc.getCurrentTrack()));
+        playing();
     }
 
     @Test
     public void phoneCallsUnreadableUrlsAndSoundcloudIds() throws Exception {
-        service().playPlaylist(songs(), 1);
+        service().playTrack(songs().get(1));
+        playing();
+        command(R.id.status_bar_next); // one track and no list: it plays on
         assertEquals("Gadis Malam", playing());
+        svc.playPlaylist(songs(), 1);
+        assertEquals("Gadis Malam", playing());
+        svc.togglePlayPause(); // paused before a call, it stays paused after it
+        ctx.sendBroadcast(new Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, EXTRA_STATE_RINGING));
+        ctx.sendBroadcast(new Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, EXTRA_STATE_IDLE));
+        int paused = svc.getPosition();
+        idleFor(500);
+        assertEquals(paused, svc.getPosition());
+        svc.togglePlayPause();
         ctx.sendBroadcast(new Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, EXTRA_STATE_RINGING));
         idleFor(500);
         assertFalse(svc.isPlaying());

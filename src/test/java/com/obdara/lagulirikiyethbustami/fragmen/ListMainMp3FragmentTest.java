@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obdara.ErrorStatus;
 import com.obdara.Poll;
 import com.obdara.lagulirikiyethbustami.R;
 import com.obdara.lagulirikiyethbustami.activities.*;
@@ -55,6 +56,18 @@ public class ListMainMp3FragmentTest {
         TextView info = a.findViewById(R.id.textInfo);
         Poll.until(info::isShown);
         assertEquals("Failed get Songs..!!\r\nClick for Reload.", info.getText().toString());
+        try (var status500 = new ErrorStatus()) { // an answer without a body
+            info.performClick();
+            Poll.until(info::isShown);
+        }
+        var settings = new LocalDatabase(app); // no category id: no request, the error text
+        settings.open();
+        String stored = settings.getData("DataBaseSettingApp");
+        settings.saveData("DataBaseSettingApp", "{}");
+        info.performClick();
+        assertTrue(info.isShown());
+        settings.saveData("DataBaseSettingApp", stored);
+        settings.close();
 
         server(app);
         info.performClick();

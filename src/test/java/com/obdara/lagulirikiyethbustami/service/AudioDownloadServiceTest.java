@@ -81,10 +81,12 @@ public class AudioDownloadServiceTest {
 
     @Test
     public void progressScreenCancels() {
-        svc.onStartCommand(enqueue(2, "Gadis Malam", "gadis_malam.mp3"), 0, 1);
         var a = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
         var open = shadowOf(app).getNextStartedService();
         assertTrue(open.hasExtra("Data_Mp3_Track"));
+        svc.onStartCommand(open, 0, 2); // nothing queued yet
+        Intent gadis = enqueue(2, "Gadis Malam", "gadis_malam.mp3");
+        svc.onStartCommand(gadis, 0, 1);
         svc.onStartCommand(open, 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         var list = (ListView) a.findViewById(R.id.list);
@@ -99,5 +101,7 @@ public class AudioDownloadServiceTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Gadis Malam — Download cancelled", list.getAdapter().getItem(0));
         assertFalse(new File(svc.filePath).exists());
+        run(gadis); // queued again, it is no longer cancelled
+        assertEquals(0, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 2).getIntExtra("ERROR_DOWNLOAD", -1));
     }
 }
