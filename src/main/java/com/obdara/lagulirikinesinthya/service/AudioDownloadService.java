@@ -252,8 +252,9 @@ public class AudioDownloadService extends IntentService {
                 queue.add(currentTrack);
             }
             // queuing a song again lifts an earlier cancel of it
-            while (indexOfUrl(cancelledTracks, currentTrack.getUrl()) >= 0) {
-                cancelledTracks.remove(indexOfUrl(cancelledTracks, currentTrack.getUrl()));
+            int cancelled;
+            while ((cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0) {
+                cancelledTracks.remove(cancelled);
             }
             Log.i("ADDED",""+currentTrack.getTitle());
         }
