@@ -105,9 +105,9 @@ public class ListMainMp3Fragment extends Fragment {
         db.open();
         // A true result goes to the network first; otherwise the stored list is parsed directly
         // without a request.
-        boolean cachExist = db.needsRefresh("ListMainMp3Fragment");
+        boolean needsRefresh = db.needsRefresh("ListMainMp3Fragment");
         db.close();
-        if (cachExist)
+        if (needsRefresh)
         {
             fetchSongs();
         }else {
@@ -126,12 +126,12 @@ public class ListMainMp3Fragment extends Fragment {
     {
         statusView.showLoading();
         String pkg = activity.getPackageName();
-        String vector = null;
+        String signature = null;
         SignatureHelper sig = new SignatureHelper();
-        // If signing throws, the exception is only logged and vector stays null, so "cat_ext" is
+        // If signing throws, the exception is only logged and signature stays null, so "cat_ext" is
         // put into the map as null.
         try {
-            vector = SignatureHelper.encode(sig.sign(pkg));
+            signature = SignatureHelper.encode(sig.sign(pkg));
         }catch (Exception ex)
         {
             ex.printStackTrace();
@@ -156,7 +156,7 @@ public class ListMainMp3Fragment extends Fragment {
 
             HashMap<String,String> map = new HashMap<>();
             map.put("cat_id", catId);
-            map.put("cat_ext", vector);
+            map.put("cat_ext", signature);
 
             Call<ResponseBody> call = musicApi.fetchApi(map);
             call.enqueue(new Callback<ResponseBody>() {
@@ -260,16 +260,15 @@ public class ListMainMp3Fragment extends Fragment {
                             @Override public void onInput(MaterialDialog dialog, CharSequence input)
                             {
                                 // The lowercased text is passed to the search screen in two forms.
-                                String name = new StringBuilder(input.length()).append(input).toString();
-                                name = name.toLowerCase();
+                                String name = input.toString().toLowerCase();
                                 String query = QueryEncoder.encode(name);
                                 Intent intent = new Intent(getActivity() , ActivityMp3Search.class);
                                 // The receiver of "key" depends on this order: index 0 is the
                                 // encoded query and index 1 is the lowercased text.
-                                String[] parm = new String[2];
-                                parm[0] = query;
-                                parm[1] = name;
-                                intent.putExtra("key", parm);
+                                String[] params = new String[2];
+                                params[0] = query;
+                                params[1] = name;
+                                intent.putExtra("key", params);
                                 MainActivity.instance.openIntent(intent);
                             }
                         }).show();

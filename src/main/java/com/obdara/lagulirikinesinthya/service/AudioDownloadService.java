@@ -168,7 +168,6 @@ public class AudioDownloadService extends IntentService {
                     intent = new Intent("com.obdara.lagulirikinesinthya.service.AudioDownloadService");
                     intent.putExtra("ERROR_DOWNLOAD", 0);
                     intent.putExtra("COMPLETE_ID",song.getId());
-                    song.setPath(filePath);
                     sendBroadcast(intent);
                     broadcastQueue();
 
@@ -225,7 +224,6 @@ public class AudioDownloadService extends IntentService {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        intent = new Intent("com.obdara.lagulirikinesinthya.service.AudioDownloadService");
     }
 
     @Override
@@ -233,16 +231,16 @@ public class AudioDownloadService extends IntentService {
         // Every start intent must carry extras, or the next line throws. The string read there is
         // only logged.
         Bundle bundle = intent.getExtras();
-        String aString = bundle.getString("STOP_ID_KEY");
+        String stopId = bundle.getString("STOP_ID_KEY");
         if (intent.hasExtra("STOP_ID_KEY") && intent.hasExtra("Data_Mp3_Track")) {
-            Log.i("CANCEL", "" + aString);
+            Log.i("CANCEL", "" + stopId);
             Song song = (Song)intent.getSerializableExtra("Data_Mp3_Track");
             // A cancel request carries the song plus STOP_ID_KEY, an int used as the queue
             // position to remove. An out-of-range position throws.
             cancelledTracks.add(song);
             Bundle extras = intent.getExtras();
-            int iValue = extras.getInt("STOP_ID_KEY");
-            queue.remove(iValue);
+            int position = extras.getInt("STOP_ID_KEY");
+            queue.remove(position);
             broadcastQueue();
         }
         if (intent.hasExtra(Config.SEND_ID)) {

@@ -61,8 +61,8 @@ public class AppUtils {
      * True as soon as any network reports CONNECTED. False when the service or its network list is
      * null.
      */
-    public static boolean isNetworkConnected(Context contex) {
-        ConnectivityManager cm = (ConnectivityManager) contex.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (cm != null) {
             NetworkInfo[] ni = cm.getAllNetworkInfo();
@@ -95,11 +95,11 @@ public class AppUtils {
      * Integer.MAX_VALUE, or 0 if the current time is also under a second.
      */
     public static int percentOf(long currentTime, long totalTime) {
-        Double val = 0.0;
+        double val;
         currentTime /= 1000;
         totalTime /= 1000;
         val = (double) (int) currentTime / (int) totalTime * 100;
-        return val.intValue();
+        return (int) val;
     }
 
     /**
