@@ -80,17 +80,16 @@ public class ListMainMp3Fragment extends Fragment {
 
         if(database == null) database = new LocalDatabase(activity);
         database.open();
-        String encodedUrls = database.getData("DataBaseSettingApp");
+        String settings = database.getData("DataBaseSettingApp");
         database.close();
-        new SongStorage(activity);
         // The category id is read from the stored settings entry. When it is null, no request is
         // sent and the error text shows.
-        final String FirstUrl = SongStorage.getCategoryId(encodedUrls);
+        final String categoryId = SongStorage.getCategoryId(settings);
 
-        if(FirstUrl != null){
+        if(categoryId != null){
             HashMap<String, String> postData = new HashMap<String, String>();
 
-            postData.put("cat_id", FirstUrl);
+            postData.put("cat_id", categoryId);
             postData.put("cat_ext", base64);
 
             final Retrofit retrofit = new Retrofit.Builder()
@@ -169,7 +168,7 @@ public class ListMainMp3Fragment extends Fragment {
                         .input("Name Song", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
-                                String keywordSearch = new StringBuilder(charSequence.length()).append(charSequence).toString().toLowerCase();
+                                String keywordSearch = charSequence.toString().toLowerCase();
 
                                 String key = SearchEncoder.encode(keywordSearch);
                                 // Order matters: index 0 is the encoded key and index 1 is the
@@ -274,7 +273,6 @@ public class ListMainMp3Fragment extends Fragment {
             // With no stored table, songs keeps its previous value, which is null on first use, so
             // the error is shown.
             if (table != null) {
-                new SongStorage(activity);
                 songs = SongStorage.parseSongs(table);
             }
 

@@ -24,11 +24,11 @@ public class AppPrefs {
 				.getBoolean("showMessageToAPP", false);
 	}
 
-	public static boolean setSoundcloudApi(Context context, String s) {
+	public static boolean setSoundcloudApi(Context context, String apiUrl) {
 		Editor editor = context.getSharedPreferences(
 				"com.obdara.lagulirikiyethbustami", Context.MODE_PRIVATE).edit();
 		// Read back by getSoundcloudApi under the same key.
-		editor.putString("api_player_soundcloud", s);
+		editor.putString("api_player_soundcloud", apiUrl);
 		return editor.commit();
 	}
 	
@@ -51,10 +51,10 @@ public class AppPrefs {
         return editor.commit();
     }
 
-    public static boolean setReplayMode(Context context, int flag) {
+    public static boolean setReplayMode(Context context, int mode) {
         Editor editor = context.getSharedPreferences(
                 "com.obdara.lagulirikiyethbustami", Context.MODE_PRIVATE).edit();
-        editor.putInt("is_replaying_play", flag);
+        editor.putInt("is_replaying_play", mode);
         return editor.commit();
     }
 
@@ -63,10 +63,10 @@ public class AppPrefs {
                 "com.obdara.lagulirikiyethbustami", Context.MODE_PRIVATE).getInt("is_replaying_play", 1);
     }
 
-    public static boolean setLastPlayedDate(Context context, int flag) {
+    public static boolean setLastPlayedDate(Context context, int days) {
         Editor editor = context.getSharedPreferences(
                 "com.obdara.lagulirikiyethbustami", Context.MODE_PRIVATE).edit();
-        editor.putInt("last_played_date", flag);
+        editor.putInt("last_played_date", days);
         return editor.commit();
     }
 
@@ -98,17 +98,17 @@ public class AppPrefs {
                 .getInt("num_launch", 0);
     }
 
-    public static boolean setNumLaunch(Context context, int i) {
+    public static boolean setNumLaunch(Context context, int numLaunch) {
         Editor editor = context.getSharedPreferences("com.obdara.lagulirikiyethbustami", Context.MODE_PRIVATE).edit();
-        editor.putInt("num_launch", i);
+        editor.putInt("num_launch", numLaunch);
         return editor.commit();
     }
 
-    public static boolean setNumberOfExistsDownload(Context context, int i) {
+    public static boolean setNumberOfExistsDownload(Context context, int num) {
         Editor editor = context.getSharedPreferences("com.obdara.lagulirikiyethbustami", Context.MODE_PRIVATE).edit();
         // The key spelling must match the getter exactly, or values already stored are no longer
         // found.
-        editor.putInt("NeumberOfExistsDownload", i);
+        editor.putInt("NeumberOfExistsDownload", num);
         return editor.commit();
     }
 
@@ -122,10 +122,10 @@ public class AppPrefs {
                 .getInt("NeumberOfExistsDownload", 10);
     }
 
-    public static boolean setTagFragment(Context context, int i){
+    public static boolean setTagFragment(Context context, int tagFragment){
         Editor editor = context.getSharedPreferences("com.obdara.lagulirikiyethbustami", Context.MODE_PRIVATE)
                 .edit();
-        editor.putInt("tag_fragment", i);
+        editor.putInt("tag_fragment", tagFragment);
         return editor.commit();
     }
 

@@ -71,14 +71,12 @@ public class AudioDownloadService extends IntentService {
 	 */
 	private synchronized int indexOfUrl(ArrayList<Song> queue,
 			String url) {
-		int index = -1;
-
 		for (int i = 0; i < queue.size(); i++) {
 			if (queue.get(i).getUrl().equalsIgnoreCase(url)) {
 				return i;
 			}
 		}
-		return index;
+		return -1;
 	}
 
 	/**
@@ -117,10 +115,10 @@ public class AudioDownloadService extends IntentService {
 			try {
 				filePath = null;
 				URL url = new URL(track.getUrl());
-				URLConnection conection = url.openConnection();
-				conection.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 				// this will be useful so that you can show a typical 0-100% progress bar
-				int lenghtOfFile = conection.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 				// download the file
 				if (AppUtils.ensureDirectory(getResources().getString(R.string.download_folder))) {
 					// openStream makes a second request; the first connection served only for the
@@ -183,7 +181,7 @@ public class AudioDownloadService extends IntentService {
 						// Long arithmetic keeps total * 100 from overflowing: 512000 of 2048000
 						// bytes gives 25.
 						// Without a length (-1) the progress stays 0.
-						progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
+						progress = lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0;
 						// write to file
 						outputStream.write(data, 0, count);
 
@@ -287,13 +285,12 @@ public class AudioDownloadService extends IntentService {
 
 			// check if the track being downloaded is in the cancelled queue
 
-			if (!(indexOfUrl(cancelledTracks, currentTrack.getFilePath()) >= 0)) {
+			if (indexOfUrl(cancelledTracks, currentTrack.getFilePath()) < 0) {
 				// check if track is previously downloaded
 
 				boolean isDuplicate = true;
 
-				TrackDatabase db;
-				db = new TrackDatabase(this);
+				TrackDatabase db = new TrackDatabase(this);
 
 				db.open();
 
@@ -324,20 +321,18 @@ public class AudioDownloadService extends IntentService {
 
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		new Intent(
-				"com.obdara.lagulirikiyethbustami.service.AudioDownloadService");
 
 	}
 
 	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
-		String temp = intent.getExtras().getString("STOP_ID_KEY");
+		String stopId = intent.getExtras().getString("STOP_ID_KEY");
 
 		if (intent.hasExtra("STOP_ID_KEY")
 				&& intent.hasExtra(
 				"Data_Mp3_Track")) {
 
-			Log.i("CANCEL", temp + "");
+			Log.i("CANCEL", stopId + "");
 			Song track = (Song) intent
 					.getSerializableExtra("Data_Mp3_Track");
 			cancelledTracks.add(track);
@@ -350,8 +345,8 @@ public class AudioDownloadService extends IntentService {
 
 		}
 		if (intent.hasExtra(AppConstants.DATA_MP3_TRACK)) {
-			currentTrack = ((Song) intent
-					.getSerializableExtra(AppConstants.DATA_MP3_TRACK));
+			currentTrack = (Song) intent
+					.getSerializableExtra(AppConstants.DATA_MP3_TRACK);
 			// insert the track to queue only when it is not previously queued
 			if (indexOfUrl(downloadQueue,
 					currentTrack.getUrl()) < 0) {

@@ -1,7 +1,5 @@
 package com.obdara.lagulirikiyethbustami.util;
 
-import android.content.Context;
-
 import com.obdara.lagulirikiyethbustami.model.Song;
 
 import org.json.JSONArray;
@@ -14,9 +12,6 @@ import java.util.ArrayList;
  * Reads the stored settings and song lists (JSON).
  */
 public class SongStorage {
-
-    public SongStorage(Context context) {
-    }
 
     /** The "cat_id" of the settings JSON; null for null or bad input. */
     public static String getCategoryId(String settings) {

@@ -20,14 +20,13 @@ public class AppUtils {
 	public static int percentage(long currentPosition, long duration) {
 
 		// Get past and current time values
-		Long after = Long.valueOf((int) (currentPosition / 1000));
-		Long before = Long.valueOf((int) (duration / 1000));
-		Double percent = Double.valueOf(0);
+		long after = (int) (currentPosition / 1000);
+		long before = (int) (duration / 1000);
 		// Calculate the percentage of time passed
-		percent = Double.valueOf(after.doubleValue() / before);
+		double percent = (double) after / before;
 
 		percent *= 100; // scale to percent, then return it as an int
-		return percent.intValue();
+		return (int) percent;
 	}
 	 
 	/**
@@ -44,8 +43,6 @@ public class AppUtils {
 	 * matches.
 	 */
 	public static int indexOfTrack(ArrayList<Song> queue, Song track) {
-		int index = 0;
-
 		for (int i = 0; i < queue.size(); i++) {
 			if (queue.get(i).getId() == null ? track.getId() == null
 					: queue.get(i).getId().equals(track.getId())) {
@@ -53,7 +50,7 @@ public class AppUtils {
 			}
 		}
 
-		return index;
+		return 0;
 	}
 	
 	/**
