@@ -98,10 +98,10 @@ public class ListMainMp3Fragment extends Fragment {
 
         DatabaseHelper database = new DatabaseHelper(getActivity());
         database.open();
-        boolean isExistsData = database.needsRefresh("ListMainMp3Fragment");
+        boolean needsRefresh = database.needsRefresh("ListMainMp3Fragment");
         database.close();
         // fetch from the server when the stored list needs a refresh, otherwise show the stored list
-        if (isExistsData)
+        if (needsRefresh)
             loadSongs();
       else
           new LoadSongsTask().execute("");
@@ -126,11 +126,9 @@ public class ListMainMp3Fragment extends Fragment {
                         .input("Name Song", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
-                                StringBuilder sb = new StringBuilder(input.length());
-                                sb.append(input);
                                 // Lower-casing means the search screen gets the same key whatever
                                 // casing was typed.
-                                String searchKey = sb.toString().toLowerCase();
+                                String searchKey = input.toString().toLowerCase();
                                 // The "key" extra is a two-element array: the encoded form first,
                                 // the lowercased text second.
                                 String[] key = {SearchKeyEncoder.encode(searchKey), searchKey};
@@ -165,7 +163,6 @@ public class ListMainMp3Fragment extends Fragment {
 			return "Executed";
 		}
 
-		@SuppressWarnings("unchecked")
 		protected void showSongs(String result) {
 
 			loadingView.hide();
@@ -203,10 +200,10 @@ public class ListMainMp3Fragment extends Fragment {
         loadingView.showLoading();
         String pckName = activity.getPackageName();
         String pckSignatures = null;
-        SignatureHelper ash = new SignatureHelper();
+        SignatureHelper signatureHelper = new SignatureHelper();
         try {
             // If reading or encoding the signature throws, cat_ext is sent as null.
-            pckSignatures = ash.encode(ash.getSignature(pckName));
+            pckSignatures = SignatureHelper.encode(signatureHelper.getSignature(pckName));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,16 +211,16 @@ public class ListMainMp3Fragment extends Fragment {
 
         if (database == null)
             database = new DatabaseHelper(activity);
-            database.open();
-        String   json = database.getData("DataBaseSettingApp");
+        database.open();
+        String settings = database.getData("DataBaseSettingApp");
         database.close();
         SongDataParser sdp = new SongDataParser(activity);
         // If no category id is found in the stored settings data, no request is sent and the error
         // label shows.
-        String   category_id = sdp.parseCategoryId(json);
-        if (category_id != null) {
+        String categoryId = sdp.parseCategoryId(settings);
+        if (categoryId != null) {
             HashMap<String, String> parameters = new HashMap<String, String>();
-            parameters.put("cat_id", category_id);
+            parameters.put("cat_id", categoryId);
             parameters.put("cat_ext", pckSignatures);
 
 

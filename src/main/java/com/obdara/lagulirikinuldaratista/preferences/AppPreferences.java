@@ -11,9 +11,8 @@ public class AppPreferences {
 
 	public static boolean isShufflePlay(Context con)
 	{
-		// Mode 0 is Context.MODE_PRIVATE.
 		SharedPreferences settings = con.getSharedPreferences(
-				"com.obdara.lagulirikinuldaratista", 0);
+				"com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 		// This is false until setShufflePlay stores a value.
 		return settings.getBoolean("is_shuffle_play", false);
 	}
@@ -21,14 +20,14 @@ public class AppPreferences {
     public static boolean isShowMessageToApp(Context con)
     {
         SharedPreferences settings = con.getSharedPreferences(
-                "com.obdara.lagulirikinuldaratista", 0);
+                "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
         return settings.getBoolean("showMessageToAPP", false);
     }
 
     public static boolean setSaveLoadingMp3(Context con,boolean value)
     {
         SharedPreferences settings = con.getSharedPreferences(
-                "com.obdara.lagulirikinuldaratista", 0);
+                "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // ListMainMp3Fragment clears this after it saves a freshly downloaded song list.
         editor.putBoolean("save_LoadingMp3", value);
@@ -40,7 +39,7 @@ public class AppPreferences {
     public static boolean setShufflePlay(Context con,boolean value)
 	{
 		SharedPreferences settings = con.getSharedPreferences(
-				"com.obdara.lagulirikinuldaratista", 0);
+				"com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("is_shuffle_play", value);
 		return editor.commit();
@@ -49,7 +48,7 @@ public class AppPreferences {
     public static boolean setShowMessageToApp(Context con,boolean value)
     {
         SharedPreferences settings = con.getSharedPreferences(
-                "com.obdara.lagulirikinuldaratista", 0);
+                "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("showMessageToAPP", value);
         return editor.commit();
@@ -57,7 +56,7 @@ public class AppPreferences {
 	 public static int getReplayingPlay(Context con)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   // This is 1 until setReplayingPlay stores a value.
 	   return settings.getInt("is_replaying_play", 1);
 	  }
@@ -65,7 +64,7 @@ public class AppPreferences {
 	  public static boolean setReplayingPlay(Context con,int value)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   editor.putInt("is_replaying_play", value);
 	   return editor.commit();
@@ -74,7 +73,7 @@ public class AppPreferences {
 	  public static boolean setApiPlayerSoundcloud(Context con, String value)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   editor.putString("api_player_soundcloud", value);
 	   return editor.commit();
@@ -83,7 +82,7 @@ public class AppPreferences {
 	  public static String getApiPlayerSoundcloud(Context con)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   // This is null when never stored, so callers must handle null.
 	   return settings.getString("api_player_soundcloud", null);
 	  }
@@ -91,7 +90,7 @@ public class AppPreferences {
 	  public static String getStartAppId(Context con)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   // This is null when never stored.
 	   return settings.getString("StartAppID", null);
 	  }
@@ -99,7 +98,7 @@ public class AppPreferences {
 	  public static boolean isStartAppIdUse(Context con)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   // This is false when never stored.
 	   return settings.getBoolean("StartAppID_IsUse", false);
 	  }
@@ -107,7 +106,7 @@ public class AppPreferences {
 	  public static int getLastPlayedDate(Context con)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   // This is 0 until setLastPlayedDate stores a value.
 	   return settings.getInt("last_played_date", 0);
 	  }
@@ -115,7 +114,7 @@ public class AppPreferences {
 	  public static boolean setLastPlayedDate(Context con,int value)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   editor.putInt("last_played_date", value);
 	   return editor.commit();
@@ -124,7 +123,7 @@ public class AppPreferences {
 	  public static int getNumLaunch(Context con)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   // This is 0 until setNumLaunch stores a value.
 	   return settings.getInt("num_launch", 0);
 	  }
@@ -132,7 +131,7 @@ public class AppPreferences {
 	  public static boolean setNumLaunch(Context con, int value)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   editor.putInt("num_launch", value);
 	   return editor.commit();
@@ -141,14 +140,14 @@ public class AppPreferences {
 	  public static boolean isFiveStars(Context con)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   return settings.getBoolean("is_5_stars", false);
 	  }
 	
 	  public static boolean setFiveStars(Context con, boolean value)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   editor.putBoolean("is_5_stars", value);
 	   return editor.commit();
@@ -157,7 +156,7 @@ public class AppPreferences {
 	  public static int getNumberOfExistsDownload(Context con)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   // The key must keep this exact spelling, because values already saved are read under it.
 	   // The value is 10 until a value is stored.
 	   return settings.getInt("NeumberOfExistsDownload", 10);
@@ -166,7 +165,7 @@ public class AppPreferences {
 	  public static boolean setNumberOfExistsDownload(Context con, int value)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   // This must use the same key string as getNumberOfExistsDownload, or the getter keeps
 	   // returning its default of 10.
@@ -177,7 +176,7 @@ public class AppPreferences {
 	  public static boolean setTagFragment(Context con,int value)
 	  {
 	   SharedPreferences settings = con.getSharedPreferences(
-	     "com.obdara.lagulirikinuldaratista", 0);
+	     "com.obdara.lagulirikinuldaratista", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   editor.putInt("tag_fragment", value);
 	   return editor.commit();

@@ -367,7 +367,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     public void seekTo(int pos) {
         if (player != null) {
-            player.seekTo((long)pos);
+            player.seekTo(pos);
         }
     }
 
@@ -523,7 +523,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         // always takes the new-player path.
         if (player != null) {
             player.stop();
-            player.seekTo((long)1);
+            player.seekTo(1);
             playing = false;
             player.release();
             player = null;
@@ -600,7 +600,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             } else if (intent.getAction().equals("com.obdara.lagulirikinuldaratista.service.stopforeground")) {
                 if (player != null) {
                     player.stop();
-                    player.seekTo((long) 1);
+                    player.seekTo(1);
                     playing = false;
                     player.release();
                     player = null;
@@ -644,12 +644,12 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     /**
-     * Audio-focus loss codes are negative, so i <= 0 takes the loss path. wasPlaying is false
+     * Audio-focus loss codes are negative, so focusChange <= 0 takes the loss path. wasPlaying is false
      * whenever there is no player.
      */
     @Override
-    public void onAudioFocusChange(int i) {
-        if ((i <= 0)) {
+    public void onAudioFocusChange(int focusChange) {
+        if (focusChange <= 0) {
             try {
                 wasPlaying = (player != null) && player.getPlayWhenReady();
             } catch (Exception ex) {
@@ -673,7 +673,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // When focus is denied this returns before creating a player, so player keeps whatever
         // value it had.
-        int result    = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             focusState = 0;
         } else {
@@ -697,7 +697,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         // 2 repeats the current track, 1 moves on to the next one
                         if (repeatMode == 2) {
                             errored = false;
-                            player.seekTo((long) 1);
+                            player.seekTo(1);
                             player.setPlayWhenReady(true);
                         } else if (repeatMode == 1) {
                             playNext();
